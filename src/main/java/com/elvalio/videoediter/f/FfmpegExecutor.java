@@ -7,6 +7,7 @@ import com.github.hiteshsondhi88.libffmpeg.e;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.github.hiteshsondhi88.libffmpeg.k;
+import com.elvalio.videoediter.listener.ProcessListener;
 
 public final class FfmpegExecutor {
     private Context context;
@@ -66,7 +67,7 @@ public final class FfmpegExecutor {
         return ffmpeg;
     }
 
-    public FfmpegExecutor setCallback(ProcessListener callback) {
+    public FfmpegExecutor setProcessListener(ProcessListener callback) {
         this.callback = callback;
         return this;
     }
