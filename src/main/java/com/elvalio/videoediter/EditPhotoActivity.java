@@ -677,9 +677,11 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener 
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
+								photoWrapper.removeAllViews();
 								stickerView = new StickerView(
 										EditPhotoActivity.this);
 								photoWrapper.addView(stickerView);
+								saved = true;
 								if (position >= 0) {
 									currentPath = photoPaths.get(position);
 									photoView.setImageURI(Uri
