@@ -35,9 +35,6 @@ public class RecyclerView extends LinearLayout {
     }
 
     public void setAdapter(Adapter<?> adapter) {
-        if (this.adapter != null && this.adapter.owner == this) {
-            this.adapter.owner = null;
-        }
         this.adapter = adapter;
         if (adapter != null) {
             adapter.owner = this;
@@ -86,9 +83,6 @@ public class RecyclerView extends LinearLayout {
         public final View itemView;
 
         public ViewHolder(View itemView) {
-            if (itemView == null) {
-                throw new IllegalArgumentException("itemView may not be null");
-            }
             this.itemView = itemView;
         }
     }

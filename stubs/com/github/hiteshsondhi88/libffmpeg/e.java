@@ -64,12 +64,10 @@ public class e {
             Thread.currentThread().interrupt();
             exitCode = -1;
         }
-        if (handler != null) {
-            if (exitCode == 0) {
-                handler.d();
-            } else {
-                handler.c();
-            }
+        if (exitCode == 0) {
+            handler.d();
+        } else {
+            handler.c();
         }
     }
 
@@ -118,9 +116,7 @@ public class e {
         protected Boolean doInBackground(Void... params) {
             List<String> command = new ArrayList<>();
             command.add(binary());
-            if (cmd != null) {
-                command.addAll(Arrays.asList(cmd));
-            }
+            command.addAll(Arrays.asList(cmd));
             try {
                 Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
                 // ffmpeg reads stdin for questions such as "Overwrite? [y/N]": give it EOF.
@@ -157,14 +153,6 @@ public class e {
                 handler.onFailure(output);
             }
             handler.onFinish();
-        }
-
-        @Override
-        protected void onCancelled() {
-            running = false;
-            if (handler != null) {
-                handler.onCancel();
-            }
         }
     }
 }

@@ -17,11 +17,8 @@ import uk.co.jakelee.vidsta.a.d;
  */
 public class VidstaPlayer extends FrameLayout {
     private final VideoView videoView;
-    private String videoSource;
     private boolean autoLoop;
     private boolean autoPlay;
-    private boolean fullScreen;
-    private boolean fullScreenButtonVisible;
     private d.e restartListener;
 
     public VidstaPlayer(Context context) {
@@ -35,9 +32,7 @@ public class VidstaPlayer extends FrameLayout {
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                if (mp != null) {
-                    mp.setLooping(autoLoop);
-                }
+                mp.setLooping(autoLoop);
                 if (autoPlay) {
                     videoView.start();
                 }
@@ -58,10 +53,6 @@ public class VidstaPlayer extends FrameLayout {
 
     /** Takes a URI string such as file:///sdcard/a.mp4, or a plain file path. */
     public void setVideoSource(String source) {
-        videoSource = source;
-        if (source == null) {
-            return;
-        }
         Uri uri = Uri.parse(source);
         if (uri.getScheme() == null) {
             uri = Uri.fromFile(new File(source));
@@ -77,12 +68,11 @@ public class VidstaPlayer extends FrameLayout {
         this.autoPlay = autoPlay;
     }
 
+    /** The stand-in has no full-screen mode. */
     public void setFullScreen(boolean fullScreen) {
-        this.fullScreen = fullScreen;
     }
 
     public void setFullScreenButtonVisible(boolean visible) {
-        this.fullScreenButtonVisible = visible;
     }
 
     public void setOnVideoRestartListener(d.e listener) {
