@@ -26,21 +26,24 @@ public class VideoEditActivity extends Activity {
 
   /**
    * img000.png, img001.png … in tempImageDir become output.mp4, each photo shown for seconds.
+   * One filter graph serves all photos, so one of another size (an edited photo) is scaled and
+   * kept, not dropped when the graph is remade.
    */
   void exportSlideshow(int seconds) {
     String size = ImageUtils.SIZE + ":" + ImageUtils.SIZE;
     ffmpegExecutor.execute(new String[] {"-y", "-framerate", "1/" + seconds,
-      "-i", StorageUtils.tempImageDir + File.separator + "img%03d.png",
+      "-reinit_filter", "0", "-i", StorageUtils.tempImageDir + File.separator + "img%03d.png",
       "-vf", "scale=" + size + ",setsar=1,fps=25,format=yuv420p", "-c:v", "libx264",
       tempVideo("output.mp4")});
   }
 
   /**
-   * output.mp4 with the track as its sound, cut to the video's length, becomes audio.mp4.
+   * output.mp4 with the track as its sound, padded with silence or cut to the video's length,
+   * becomes audio.mp4.
    */
   void mergeAudio(String musicPath) {
     ffmpegExecutor.execute(new String[] {"-y", "-i", tempVideo("output.mp4"), "-i", musicPath,
-      "-map", "0:v", "-map", "1:a", "-c:v", "copy", "-c:a", "aac", "-shortest",
+      "-map", "0:v", "-map", "1:a", "-c:v", "copy", "-c:a", "aac", "-af", "apad", "-shortest",
       tempVideo("audio.mp4")});
   }
 

@@ -57,7 +57,11 @@ public class EditPhotoActivityTest {
     Intent effect = shadowOf(editor).getNextStartedActivity();
     shadowOf(editor).receiveResult(effect, Activity.RESULT_OK, null);
     TestMedia.waitUntil(() -> !editor.ffmpegExecutor.getFfmpeg().a());
-    assertEquals(2.0, TestMedia.duration(StorageUtils.tempVideoDir + "/output.mp4"), 0.1);
+    String remade = StorageUtils.tempVideoDir + "/output.mp4";
+    assertEquals(2.0, TestMedia.duration(remade), 0.1);
+    // The red sticker now covers (160, 180) of the 320 px photo: (240, 270) of the 480 px video.
+    assertArrayEquals(new int[] {255, 0, 0}, TestMedia.videoPixel(remade, 0.5, 240, 270));
+    assertArrayEquals(new int[] {0, 255, 0}, TestMedia.videoPixel(remade, 1.5, 240, 270));
   }
 
   @Test public void unsavedStickersAreOnlyDiscardedWhenConfirmed() throws Exception {

@@ -49,8 +49,8 @@ public class EditVideoActivityTest {
   }
 
   @Test public void pickedMusicIsMergedAndASecondTapRemovesIt() throws Exception {
-    TestMedia.track(track("Loud"), 4);
-    TestMedia.track(track("Quiet"), 4);
+    TestMedia.track(track("Loud"), 1);
+    TestMedia.track(track("Quiet"), 1);
     EditVideoActivity activity = TestMedia.openEditor(1);
     TestMedia.clickText(activity.getWindow().getDecorView(), "Music");
     activity.findViewById(R.id.actionMusic).performClick();
@@ -65,7 +65,11 @@ public class EditVideoActivityTest {
     shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, shadowOf(music).getResultIntent());
 
     TestMedia.waitUntil(() -> TestMedia.tempVideo("audio.mp4").equals(TestMedia.playerSource(activity)));
-    assertEquals("video,audio", TestMedia.streams(StorageUtils.tempVideoDir + "/audio.mp4"));
+    String merged = StorageUtils.tempVideoDir + "/audio.mp4";
+    assertEquals("video,audio", TestMedia.streams(merged));
+    // The 1 s track is padded with silence to the 2 s slideshow, which ends on the green photo.
+    assertEquals(TestMedia.duration(StorageUtils.tempVideoDir + "/output.mp4"), TestMedia.duration(merged), 0.1);
+    assertArrayEquals(new int[] {0, 255, 0}, TestMedia.videoPixel(merged, 1.9, 240, 240));
     assertEquals("Quiet", ((TextView) activity.findViewById(R.id.musicTitle)).getText().toString());
 
     activity.findViewById(R.id.actionMusic).performClick();
@@ -111,17 +115,11 @@ public class EditVideoActivityTest {
     File[] saved = new File(StorageUtils.myVideoDir).listFiles();
     assertEquals(1, saved.length);
     // theme_1 is a red frame with a clear middle, over the blue then green slideshow.
-    assertArrayEquals(new int[] {255, 0, 0}, round(TestMedia.videoPixel(saved[0].getPath(), 400, 5)));
-    assertArrayEquals(new int[] {0, 0, 255}, round(TestMedia.videoPixel(saved[0].getPath(), 240, 240)));
+    assertArrayEquals(new int[] {255, 0, 0}, TestMedia.videoPixel(saved[0].getPath(), 0, 400, 5));
+    assertArrayEquals(new int[] {0, 0, 255}, TestMedia.videoPixel(saved[0].getPath(), 0, 240, 240));
     assertEquals(2.0, TestMedia.duration(saved[0].getPath()), 0.1);
     assertEquals(0, new File(StorageUtils.tempImageDir).list().length);
     assertEquals(0, new File(StorageUtils.tempVideoDir).list().length);
     assertNull(shadowOf(activity).getNextStartedActivity());
-  }
-
-  /** Colour channels rounded to 0 or 255, past video compression. */
-  private int[] round(int[] rgb) {
-    for (int i = 0; i < rgb.length; i++) rgb[i] = rgb[i] > 127 ? 255 : 0;
-    return rgb;
   }
 }

@@ -120,13 +120,13 @@ public final class TestMedia {
     return run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", path).replace('\n', ',');
   }
 
-  /** The RGB bytes of one pixel of the video's first frame. */
-  public static int[] videoPixel(String path, int x, int y) throws Exception {
-    Process process = new ProcessBuilder("ffmpeg", "-v", "error", "-i", path, "-vf", "crop=2:2:" + x + ":" + y,
-      "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+  /** One pixel of the video's frame at the given second, each channel rounded to 0 or 255 past compression. */
+  public static int[] videoPixel(String path, double second, int x, int y) throws Exception {
+    Process process = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", "" + second, "-i", path,
+      "-vf", "crop=2:2:" + x + ":" + y, "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
     try (InputStream in = process.getInputStream()) {
       byte[] rgb = in.readAllBytes();
-      return new int[] {rgb[0] & 0xff, rgb[1] & 0xff, rgb[2] & 0xff};
+      return new int[] {rgb[0] < 0 ? 255 : 0, rgb[1] < 0 ? 255 : 0, rgb[2] < 0 ? 255 : 0};
     }
   }
 
