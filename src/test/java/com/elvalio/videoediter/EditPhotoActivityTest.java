@@ -59,9 +59,9 @@ public class EditPhotoActivityTest {
     TestMedia.waitUntil(() -> !editor.ffmpegExecutor.getFfmpeg().a());
     String remade = StorageUtils.tempVideoDir + "/output.mp4";
     assertEquals(2.0, TestMedia.duration(remade), 0.1);
-    // The red sticker now covers (160, 180) of the 320 px photo: (240, 270) of the 480 px video.
-    assertArrayEquals(new int[] {255, 0, 0}, TestMedia.videoPixel(remade, 0.5, 240, 270));
-    assertArrayEquals(new int[] {0, 255, 0}, TestMedia.videoPixel(remade, 1.5, 240, 270));
+    // The red sticker stays under the finger at (172, 162) of the 320 px photo: (258, 243) of the 480 px video.
+    assertArrayEquals(new int[] {255, 0, 0}, TestMedia.videoPixel(remade, 0.5, 258, 243));
+    assertArrayEquals(new int[] {0, 255, 0}, TestMedia.videoPixel(remade, 1.5, 258, 243));
   }
 
   @Test public void unsavedStickersAreOnlyDiscardedWhenConfirmed() throws Exception {
