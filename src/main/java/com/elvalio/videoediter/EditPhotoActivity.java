@@ -246,10 +246,11 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener 
 	private void saveEditedImage() {
 		new AsyncTask<Void, Void, Void>() {
 			ProgressDialog dialog;
+			// Drawn here, on the UI thread, when the task is made.
+			Bitmap resultBitmap = BitmapUtils.getBitmapFromView(rootLayout);
 
 			@Override
 			protected Void doInBackground(Void... params) {
-				Bitmap resultBitmap = BitmapUtils.getBitmapFromView(rootLayout);
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				// PNG is lossless, so the quality value is ignored.
 				resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.elvalio.videoediter.adapter.AssetThemeAdapter;
@@ -262,8 +263,13 @@ public class EditVideoActivity extends VideoEditActivity implements View.OnClick
       }
     }
 
-    @Override public void onError(Exception exception) {
+    @Override public void onFailure(String s) {
+      super.onFailure(s);
+      onError(new Exception("Video processing failed"));
+    }
 
+    @Override public void onError(Exception exception) {
+      Toast.makeText(EditVideoActivity.this, exception.getMessage(), Toast.LENGTH_SHORT).show();
     }
   };
 

@@ -103,15 +103,17 @@ public class GalleryActivity extends VideoEditActivity {
     imageAdapter.setSelectable(true);
     gridView.setAdapter(imageAdapter);
     // The worker thread only posts to uiHandler, which was made on the main thread, so queryImages
-    // actually runs on the UI thread.
+    // actually runs on the UI thread. The worker's looper quits once the images are set.
     new Thread() {
       @Override
       public void run() {
         Looper.prepare();
+        final Looper looper = Looper.myLooper();
         uiHandler.post(new Runnable() {
           @Override
           public void run() {
             imageAdapter.setItems(queryImages());
+            looper.quit();
           }
         });
         Looper.loop();
@@ -151,6 +153,7 @@ public class GalleryActivity extends VideoEditActivity {
           paths.add(item);
         }
       }
+      if (imagecursor != null) imagecursor.close();
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -75,6 +75,7 @@ public class MainActivity extends VideoEditActivity {
   }
   
   private void loadInterstitial() {
+    if (isFinishing()) return;
     interstitialAd = new InterstitialAdLoader(this);
     interstitialAd.load(new AdCallback() {
       @Override

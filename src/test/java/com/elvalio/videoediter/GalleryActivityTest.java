@@ -79,6 +79,11 @@ public class GalleryActivityTest {
     assertFalse(new File(saved(2)).exists());
   }
 
+  @Test public void theThreadThatListsThePhotosEnds() {
+    TestMedia.waitUntil(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
+      .anyMatch(frame -> frame.getClassName().startsWith(GalleryActivity.class.getName() + "$"))));
+  }
+
   @Test public void doneWithOnePhotoAsksForMore() {
     pick(red);
     activity.findViewById(R.id.btnRight).performClick();

@@ -180,7 +180,9 @@ public class StickerView extends View implements GestureTracker.GestureListener 
             item.setSelected(false);
         }
 
-        selected.setSelected(true);
+        if (selected != null) {
+            selected.setSelected(true);
+        }
         this.invalidate();
     }
 
@@ -367,8 +369,8 @@ public class StickerView extends View implements GestureTracker.GestureListener 
             canvas.translate(-midX, -midY);
             this.drawable.draw(canvas);
             if (this.selected) {
-                // The close icon sits at the box's top-left corner at its intrinsic size. hitClose
-                // tests that same unrotated rectangle.
+                // The close icon sits at the box's top-left corner at its intrinsic size and turns
+                // with the box. hitClose tests that same rectangle.
                 this.closeIcon.setBounds((int) this.left, (int) this.top, (int) (this.left + this.closeWidth), (int) (this.top + this.closeHeight));
                 this.closeIcon.draw(canvas);
                 Paint borderPaint = new Paint();
@@ -384,9 +386,16 @@ public class StickerView extends View implements GestureTracker.GestureListener 
         }
 
         public boolean hitClose(GestureTracker.TouchPoint point) {
-            return this.selected && point.getX() >= this.left && point.getX() <= this.left + closeWidth
-                    && point.getY() >= this.top
-                    && point.getY() <= this.top + closeHeight;
+            // The touch is turned back around the box centre, by the rotation draw applies.
+            float midX = (this.right + this.left) / 2.0F;
+            float midY = (this.bottom + this.top) / 2.0F;
+            float dx = point.getX() - midX;
+            float dy = point.getY() - midY;
+            float x = midX + dx * (float) Math.cos(this.rotation) + dy * (float) Math.sin(this.rotation);
+            float y = midY - dx * (float) Math.sin(this.rotation) + dy * (float) Math.cos(this.rotation);
+            return this.selected && x >= this.left && x <= this.left + closeWidth
+                    && y >= this.top
+                    && y <= this.top + closeHeight;
         }
 
         public float getCenterX() {
