@@ -391,8 +391,10 @@ public class StickerView extends View implements GestureTracker.GestureListener 
             float midY = (this.bottom + this.top) / 2.0F;
             float dx = point.getX() - midX;
             float dy = point.getY() - midY;
-            float x = midX + dx * (float) Math.cos(this.rotation) + dy * (float) Math.sin(this.rotation);
-            float y = midY - dx * (float) Math.sin(this.rotation) + dy * (float) Math.cos(this.rotation);
+            float cos = (float) Math.cos(this.rotation);
+            float sin = (float) Math.sin(this.rotation);
+            float x = midX + dx * cos + dy * sin;
+            float y = midY - dx * sin + dy * cos;
             return this.selected && x >= this.left && x <= this.left + closeWidth
                     && y >= this.top
                     && y <= this.top + closeHeight;
