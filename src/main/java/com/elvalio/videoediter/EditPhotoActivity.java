@@ -150,13 +150,13 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener 
 		photoAdapter.setListener(new ThemeFileAdapter.ThemeClickListener() {
 
 			@Override
-			public void onItemClick(final int postion) {
+			public void onItemClick(final int position) {
 				// Switching photos with unsaved stickers asks for confirmation first.
 				if (saved) {
-					currentPath = photoPaths.get(postion);
-					photoView.setImageURI(Uri.parse(photoPaths.get(postion)));
+					currentPath = photoPaths.get(position);
+					photoView.setImageURI(Uri.parse(photoPaths.get(position)));
 				} else
-					confirmDiscard(postion);
+					confirmDiscard(position);
 			}
 		});
 
@@ -174,8 +174,8 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener 
 		stickerAdapter.setListener(new StickerCategoryAdapter.StickerClickListener() {
 
 			@Override
-			public void onItemClick(int position) {
-				stickerView.addItem(EditPhotoActivity.this, position);
+			public void onItemClick(int resId) {
+				stickerView.addItem(EditPhotoActivity.this, resId);
 				// Any added sticker makes the current image unsaved.
 				saved = false;
 			}

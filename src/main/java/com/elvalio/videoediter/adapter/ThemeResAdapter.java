@@ -14,8 +14,7 @@ import com.elvalio.videoediter.R;
 import java.util.ArrayList;
 
 /**
- * Shows drawable resources and reports the tapped resource id, even though the listener parameter
- * is named position.
+ * Shows drawable resources and reports the tapped resource id.
  */
 public class ThemeResAdapter extends RecyclerView.Adapter<ThemeResAdapter.ThemeResViewHolder> {
     ThemeResClickListener listener;
@@ -23,10 +22,7 @@ public class ThemeResAdapter extends RecyclerView.Adapter<ThemeResAdapter.ThemeR
     Context context;
 
     public interface ThemeResClickListener {
-        /**
-         * Despite the parameter name, this receives a resource id from onBindViewHolder.
-         */
-        void onItemClick(int position);
+        void onItemClick(int resId);
     }
 
     public static class ThemeResViewHolder extends RecyclerView.ViewHolder {

@@ -36,10 +36,10 @@ public class ImageGridAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return getVideo(i);
+        return getImage(i);
     }
 
-    public ImageItem getVideo(int i) {
+    public ImageItem getImage(int i) {
         return items.get(i);
     }
 
@@ -56,13 +56,13 @@ public class ImageGridAdapter extends BaseAdapter {
     /**
      * Used to update dataset
      */
-    public void setItems(ArrayList<ImageItem> videoList) {
+    public void setItems(ArrayList<ImageItem> images) {
 
         // Clearing before addAll means a null list leaves the grid empty; the exception is only
         // logged.
         try {
             items.clear();
-            items.addAll(videoList);
+            items.addAll(images);
         } catch (Exception e) {
             e.printStackTrace();
         }
