@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elvalio.videoediter.adapter.FrameAdapter;
 import com.elvalio.videoediter.adapter.StickerCategoryAdapter;
 import com.elvalio.videoediter.adapter.ThemeFileAdapter;
 import com.elvalio.videoediter.model.FrameGroup;
@@ -225,8 +224,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener 
 	private void resizeViews() {
 		DisplayMetrics metrics = DisplayHelper.getDisplayMetrics(this);
 
-		int viewSize = metrics.widthPixels;
-		canvasSize = viewSize;
+		canvasSize = metrics.widthPixels;
 		setSquareSize(rootLayout, canvasSize);
 		setSquareSize(photoView, canvasSize);
 		setSquareSize(photoWrapper, canvasSize);
@@ -413,8 +411,6 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener 
 					getApplication().getPackageName()));
 
 		}
-		FrameAdapter adapter = new FrameAdapter(EditPhotoActivity.this,
-				listNumber);
 		return listNumber;
 
 	}
@@ -428,8 +424,6 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener 
 					getApplication().getPackageName()));
 
 		}
-		FrameAdapter adapter = new FrameAdapter(EditPhotoActivity.this,
-				listHeart);
 		return listHeart;
 
 	}
@@ -443,8 +437,6 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener 
 					getApplication().getPackageName()));
 
 		}
-		FrameAdapter adapter = new FrameAdapter(EditPhotoActivity.this,
-				listFace);
 		return listFace;
 
 	}
@@ -459,8 +451,6 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener 
 					getApplication().getPackageName()));
 
 		}
-		FrameAdapter adapter = new FrameAdapter(EditPhotoActivity.this,
-				listCute);
 		return listCute;
 
 	}
@@ -474,8 +464,6 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener 
 					getApplication().getPackageName()));
 
 		}
-		FrameAdapter adapter = new FrameAdapter(EditPhotoActivity.this,
-				listFlower);
 		return listFlower;
 
 	}
@@ -489,8 +477,6 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener 
 					getApplication().getPackageName()));
 
 		}
-		FrameAdapter adapter = new FrameAdapter(EditPhotoActivity.this,
-				listBeeYaya);
 		return listBeeYaya;
 
 	}
@@ -504,8 +490,6 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener 
 					getApplication().getPackageName()));
 
 		}
-		FrameAdapter adapter = new FrameAdapter(EditPhotoActivity.this,
-				listDodo);
 		return listDodo;
 
 	}
@@ -519,8 +503,6 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener 
 					getApplication().getPackageName()));
 
 		}
-		FrameAdapter adapter = new FrameAdapter(EditPhotoActivity.this,
-				listFeel);
 		return listFeel;
 
 	}
@@ -542,8 +524,6 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener 
 
 		}
 
-		FrameAdapter adapter = new FrameAdapter(EditPhotoActivity.this,
-				listKiki);
 		return listKiki;
 
 	}
@@ -557,8 +537,6 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener 
 					getApplication().getPackageName()));
 
 		}
-		FrameAdapter adapter = new FrameAdapter(EditPhotoActivity.this,
-				listOther);
 		return listOther;
 
 	}

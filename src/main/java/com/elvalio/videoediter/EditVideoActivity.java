@@ -312,7 +312,7 @@ public class EditVideoActivity extends VideoEditActivity implements View.OnClick
   public void onSelectEffect(View view) {
     Intent intent = new Intent(this, EditPhotoActivity.class);
     // The effect editor is given the first resized photo, img000.png, in tempImageDir.
-    intent.putExtra("URI", StorageUtils.tempImageDir + File.separator + "img" + "000" + ".png");
+    intent.putExtra("URI", StorageUtils.tempImageDir + File.separator + "img000.png");
     startActivityForResult(intent, requestEffect);
   }
 

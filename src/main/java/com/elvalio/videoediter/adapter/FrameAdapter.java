@@ -51,7 +51,6 @@ public class FrameAdapter extends BaseAdapter {
         FrameViewHolder viewHolder = null;
 
         if (convertView == null) {
-            v = new View(context);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated with no parent, so the root's layout params from the XML are dropped.
             v = inflater.inflate(R.layout.item_frame, null);

@@ -61,7 +61,7 @@ public class StickerView extends View implements GestureTracker.GestureListener 
     }
 
     public StickerView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
         this.context = context;
     }
 
@@ -71,7 +71,6 @@ public class StickerView extends View implements GestureTracker.GestureListener 
     }
 
     private void initPaint(Context context) {
-        Resources resources = context.getResources();
         // Alpha 00 makes both the stroke used for touch points and the background fully
         // transparent.
         this.paint.setColor(Color.parseColor("#00FFFFFF"));
@@ -102,17 +101,12 @@ public class StickerView extends View implements GestureTracker.GestureListener 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int start = 0;
-
         int index;
-        int removeIndex;
         //Test touch and delete sticker
-        for (index = start; index < this.items.size(); ++index) {
+        for (index = 0; index < this.items.size(); ++index) {
             if (this.touchPoint.isDown() && this.items.get(index).hitClose(this.touchPoint)) {
-                removeIndex = index;
                 this.items.get(index).recycle();
-                this.items.remove(removeIndex);
-                index = removeIndex - 1;
+                this.items.remove(index);
                 break;
             }
         }
@@ -159,9 +153,8 @@ public class StickerView extends View implements GestureTracker.GestureListener 
         // unrotated box.
         for (int i = this.items.size() - 1; i >= 0; --i) {
             StickerItem item = this.items.get(i);
-            StickerItem hit = item.contains(x, y) ? item : null;
-            if (hit != null) {
-                return hit;
+            if (item.contains(x, y)) {
+                return item;
             }
         }
 
@@ -266,13 +259,13 @@ public class StickerView extends View implements GestureTracker.GestureListener 
 
             if (this.firstLayout) {
                 // random start position near the top left corner
-                newX = (float) (this.width / 2) + 100.0F + (float) ((int) Math.ceil(Math.random() * 100.0D)) - 50.0F;
-                newY = 100.0F + (float) (this.height / 2) + (float) ((int) Math.ceil(Math.random() * 100.0D)) - 50.0F;
-                float maxScreen = (float) Math.max(this.screenWidth, this.screenHeight);
-                float maxSize = (float) Math.max(this.width, this.height);
+                newX = this.width / 2 + 100.0F + (int) Math.ceil(Math.random() * 100.0D) - 50.0F;
+                newY = 100.0F + this.height / 2 + (int) Math.ceil(Math.random() * 100.0D) - 50.0F;
+                float maxScreen = Math.max(this.screenWidth, this.screenHeight);
+                float maxSize = Math.max(this.width, this.height);
                 // The scale makes the longest side about 30% of the longest screen side, plus 0.2.
                 // On 1080x1920 with a 512x512 drawable: 1920/512 = 3.75, 3.75*0.3 + 0.2 = 1.325.
-                newScaleY = (float) ((double) (maxScreen / maxSize) * 0.3D + 0.2D);
+                newScaleY = (float) (maxScreen / maxSize * 0.3D + 0.2D);
                 this.firstLayout = false;
                 newScaleX = newScaleY;
 
@@ -286,13 +279,13 @@ public class StickerView extends View implements GestureTracker.GestureListener 
                 if (this.right < 100.0F) {
                     newX = 100.0F;
                 } else if (this.left > this.screenWidth - 100.0F) {
-                    newX = (float) (this.screenWidth - 100.0);
+                    newX = this.screenWidth - 100.0F;
                 }
 
                 if (this.bottom < 100.0F) {
                     newY = 100.0F;
                 } else if (this.top > this.screenHeight - 100.0F) {
-                    newY = (float) (this.screenHeight - 100.0);
+                    newY = this.screenHeight - 100.0F;
                 }
             }
             // reload always resets rotation to 0. If setTransform rejects the new values, the
@@ -327,8 +320,8 @@ public class StickerView extends View implements GestureTracker.GestureListener 
         private boolean setTransform(float x, float y, float newScaleX, float newScaleY, float newRotation) {
             // width/2 is integer division before scaling. With width 101 and scale 2 the half
             // width is 100, not 101.
-            float halfWidth = (float) (this.width / 2) * newScaleX;
-            float halfHeight = (float) (this.height / 2) * newScaleY;
+            float halfWidth = this.width / 2 * newScaleX;
+            float halfHeight = this.height / 2 * newScaleY;
             float newLeft = x - halfWidth;
             float newTop = y - halfHeight;
             float newRight = x + halfWidth;
@@ -379,7 +372,7 @@ public class StickerView extends View implements GestureTracker.GestureListener 
                 borderPaint.setStyle(Paint.Style.STROKE);
                 // The coordinates are truncated to int to match the drawable bounds, so the border
                 // lines up with the image.
-                canvas.drawRect((float) ((int) this.left), (float) ((int) this.top), (float) ((int) this.right), (float) ((int) this.bottom), borderPaint);
+                canvas.drawRect((int) this.left, (int) this.top, (int) this.right, (int) this.bottom, borderPaint);
             }
 
             canvas.restore();
