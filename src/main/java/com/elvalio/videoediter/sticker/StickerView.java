@@ -1,6 +1,7 @@
 package com.elvalio.videoediter.sticker;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -236,10 +237,9 @@ public class StickerView extends View implements GestureTracker.GestureListener 
 
         private void updateScreenSize(Resources resources) {
             DisplayMetrics metrics = resources.getDisplayMetrics();
-            // Orientation 2 is landscape, so the larger display side is used as width there and
-            // the smaller one otherwise.
-            this.screenWidth = resources.getConfiguration().orientation == 2 ? Math.max(metrics.widthPixels, metrics.heightPixels) : Math.min(metrics.widthPixels, metrics.heightPixels);
-            this.screenHeight = resources.getConfiguration().orientation == 2 ? Math.min(metrics.widthPixels, metrics.heightPixels) : Math.max(metrics.widthPixels, metrics.heightPixels);
+            // In landscape the larger display side is used as width, and the smaller one otherwise.
+            this.screenWidth = resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.max(metrics.widthPixels, metrics.heightPixels) : Math.min(metrics.widthPixels, metrics.heightPixels);
+            this.screenHeight = resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.min(metrics.widthPixels, metrics.heightPixels) : Math.max(metrics.widthPixels, metrics.heightPixels);
         }
 
         public void reload(Resources resources) {
@@ -358,7 +358,7 @@ public class StickerView extends View implements GestureTracker.GestureListener 
             canvas.translate(midX, midY);
             // rotation is in radians. It is converted to degrees for Canvas and applied around the
             // box centre, so the drawable, close icon and border all turn together.
-            canvas.rotate(180.0F * this.rotation / 3.1415927F);
+            canvas.rotate(180.0F * this.rotation / (float) Math.PI);
             canvas.translate(-midX, -midY);
             this.drawable.draw(canvas);
             if (this.selected) {
