@@ -206,15 +206,15 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener 
 	 * Lists regular files only and skips subdirectories. The order is whatever listFiles returns.
 	 */
 	private ArrayList<String> loadPhotoPaths() {
-		ArrayList<String> tempUris = new ArrayList<String>();
-		File direct = new File(StorageUtils.tempImageDir);
-		for (File file : direct.listFiles()) {
+		ArrayList<String> paths = new ArrayList<String>();
+		File dir = new File(StorageUtils.tempImageDir);
+		for (File file : dir.listFiles()) {
 			if (file.isFile()) {
 				String name = file.getName();
-				tempUris.add(StorageUtils.tempImageDir + File.separator + name);
+				paths.add(StorageUtils.tempImageDir + File.separator + name);
 			}
 		}
-		return tempUris;
+		return paths;
 	}
 
 	/**

@@ -132,14 +132,14 @@ public class GalleryActivity extends VideoEditActivity {
   }
   
   private ArrayList<ImageItem> queryImages() {
-    ArrayList<ImageItem> allImagePath = new ArrayList<>();
-    collectImages(allImagePath);
+    ArrayList<ImageItem> images = new ArrayList<>();
+    collectImages(images);
     // The query sorts by _ID ascending; reversing it shows the newest images first.
-    Collections.reverse(allImagePath);
-    return allImagePath;
+    Collections.reverse(images);
+    return images;
   }
   
-  private void collectImages(ArrayList<ImageItem> paths) {
+  private void collectImages(ArrayList<ImageItem> images) {
     try {
       final String[] columns = { MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID };
       final String orderBy = MediaStore.Images.Media._ID;
@@ -150,7 +150,7 @@ public class GalleryActivity extends VideoEditActivity {
           ImageItem item = new ImageItem();
           int dataColumnIndex = imagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
           item.path = imagecursor.getString(dataColumnIndex);
-          paths.add(item);
+          images.add(item);
         }
       }
       if (imagecursor != null) imagecursor.close();

@@ -64,8 +64,7 @@ public class PhotoItemView extends RelativeLayout {
 
     public void setImagePath(String path) {
         this.imagePath = path;
-        File fileNew = new File(imagePath);
-        Uri uri = Uri.fromFile(fileNew);
+        Uri uri = Uri.fromFile(new File(imagePath));
 
         // The image is decoded at 100x100 and cropped to fill that square from its centre.
         Picasso.with(context).load(uri).resize(100, 100).centerCrop().into(imageView);
